@@ -472,9 +472,8 @@ public class JTextPad extends JFrame {
     setSize(size);
 
     Point location = new Point(prefs.getInt("windowX", -1), prefs.getInt("windowY", -1));
-    // The default of -1, and also a stored x of 0, centre the window on screen. Size defaults to
-    // 800 by 600.
-    if (location.x > 0) {
+    // The default of -1 centres the window on screen. Size defaults to 800 by 600.
+    if (location.x >= 0) {
       setLocation(location);
     } else {
       setLocationRelativeTo(null);

@@ -147,7 +147,8 @@ public class JTextPadDocument extends JPanel {
 			protected void paintComponent(Graphics g2) {
 			    Graphics2D g = (Graphics2D)g2;	    	
 		    	Map hints = (Map) Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
-			    g.setRenderingHints(hints);
+			    // A desktop without text rendering hints gives null, and the default rendering stays.
+			    if (hints != null) g.setRenderingHints(hints);
 			    super.paintComponent(g);
 			}
 			
@@ -691,7 +692,8 @@ public class JTextPadDocument extends JPanel {
 					if (answer == JOptionPane.YES_OPTION) {
 						saveFile(selectedFile);
 						return;
-					} else if (answer == JOptionPane.NO_OPTION) {
+					} else {
+						// No and Cancel write nothing.
 						return;
 					}
 				}

@@ -148,7 +148,7 @@ public class SkinPropsEditor extends JFrame {
         public JCheckBox editableThemeImageSize = new JCheckBox();
         public JCheckBox separateDescription = new JCheckBox();
         public JCheckBox singleIndexPage = new JCheckBox();
-        JTextField themeImageSizeName = new JTextField(20);
+        public JTextField themeImageSizeName = new JTextField(20);
         public JTextField company = new JTextField("", 40);
         public JTextArea description = new JTextArea() {
             { // init-block
@@ -225,9 +225,10 @@ public class SkinPropsEditor extends JFrame {
             // Skipped when the profile name is empty, since the substring below needs some text to
             // cut.
             if (!skinVariables.containsKey("username") && !accountProfileName.isEmpty()) {
-                // Keeps the text after the last "- " in the profile name. If the name holds no "-
-                // ", lastIndexOf gives -1, so the result starts at the second character.
-                skinVariables.put("username", accountProfileName.substring(accountProfileName.lastIndexOf("- ") + 2));
+                // Keeps the text after the last "- " in the profile name. A name without "- " is
+                // kept whole.
+                int dash = accountProfileName.lastIndexOf("- ");
+                skinVariables.put("username", dash < 0 ? accountProfileName : accountProfileName.substring(dash + 2));
             }
 
         }

@@ -1,0 +1,58 @@
+package net.milenix.editor;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.swing.text.BadLocationException;
+
+import org.fife.ui.rtextarea.RTextArea;
+import org.fife.ui.rtextarea.ToolTipSupplier;
+
+import se.datadosen.util.StringCodec;
+
+/**
+ * Tooltips for a translation such as texts_sv.properties: over a key=value line, the key's English
+ * text from the file beside it without the language suffix (texts.properties).
+ */
+public class EnglishLookupSupplier implements ToolTipSupplier {
+
+  /**
+   * Null when the file's name has no language suffix.
+   */
+  private File englishFile;
+
+  public EnglishLookupSupplier(File file) {
+    String englishName = file.getName().replaceFirst("_[a-zA-Z]{2,3}(_[a-zA-Z]{2})?(\\.[^.]*)$", "$2");
+    if (!englishName.equals(file.getName())) {
+      englishFile = new File(file.getParentFile(), englishName);
+    }
+  }
+
+  @Override
+  public String getToolTipText(RTextArea textArea, MouseEvent e) {
+    if (englishFile == null || !englishFile.isFile()) {
+      return null;
+    }
+    try {
+      int line = textArea.getLineOfOffset(textArea.viewToModel2D(e.getPoint()));
+      int start = textArea.getLineStartOffset(line);
+      Properties lineProperties = new Properties();
+      lineProperties.load(new StringReader(textArea.getText(start, textArea.getLineEndOffset(line) - start)));
+      Set<String> keys = lineProperties.stringPropertyNames();
+      // A blank or comment line holds no key.
+      if (keys.isEmpty()) {
+        return null;
+      }
+      Properties english = new Properties();
+      english.load(new StringReader(new StringCodec().decode(Files.readAllBytes(englishFile.toPath()))));
+      return english.getProperty(keys.iterator().next());
+    } catch (BadLocationException | IOException ex) {
+      return null;
+    }
+  }
+}
