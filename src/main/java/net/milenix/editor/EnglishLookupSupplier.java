@@ -22,20 +22,28 @@ import se.datadosen.util.StringCodec;
 public class EnglishLookupSupplier implements ToolTipSupplier {
 
   /**
-   * Null when the file's name has no language suffix.
+   * Read once, when the translation's style is set; null when the file's name has no language
+   * suffix or there is no English file beside it.
    */
-  private File englishFile;
+  private Properties english;
 
   public EnglishLookupSupplier(File file) {
     String englishName = file.getName().replaceFirst("_[a-zA-Z]{2,3}(_[a-zA-Z]{2})?(\\.[^.]*)$", "$2");
-    if (!englishName.equals(file.getName())) {
-      englishFile = new File(file.getParentFile(), englishName);
+    File englishFile = new File(file.getParentFile(), englishName);
+    if (!englishName.equals(file.getName()) && englishFile.isFile()) {
+      try {
+        Properties loaded = new Properties();
+        loaded.load(new StringReader(new StringCodec().decode(Files.readAllBytes(englishFile.toPath()))));
+        english = loaded;
+      } catch (IOException ex) {
+        // An unreadable English file gives no tooltips.
+      }
     }
   }
 
   @Override
   public String getToolTipText(RTextArea textArea, MouseEvent e) {
-    if (englishFile == null || !englishFile.isFile()) {
+    if (english == null) {
       return null;
     }
     try {
@@ -48,8 +56,6 @@ public class EnglishLookupSupplier implements ToolTipSupplier {
       if (keys.isEmpty()) {
         return null;
       }
-      Properties english = new Properties();
-      english.load(new StringReader(new StringCodec().decode(Files.readAllBytes(englishFile.toPath()))));
       return english.getProperty(keys.iterator().next());
     } catch (BadLocationException | IOException ex) {
       return null;
