@@ -293,8 +293,11 @@ public class JTextPadDocument extends JPanel {
 			// Wrap the writer with a PC newline style writer.
 			writer = new PCWriter(writer);
 		}
-		writer.write(content);
-		writer.close();		
+		try {
+			writer.write(content);
+		} finally {
+			writer.close();
+		}
 	}
 	
 	void saveFile(File file) {
@@ -331,6 +334,8 @@ public class JTextPadDocument extends JPanel {
 			// document forward, and saveAsAction throws OperationCanceledException if the user
 			// backs out of the file dialog, so the caller cannot go on as if the text was saved.
 			saveAction.actionPerformed(null);
+			// A write that failed leaves the text unsaved, so the close is canceled.
+			if (textArea.getText().hashCode() != textHash) throw new OperationCanceledException();
 		}		
 	}
 
@@ -524,7 +529,7 @@ public class JTextPadDocument extends JPanel {
 			if ("enabled".equals(evt.getPropertyName())) {
 				int currentTextHash = textArea.getText().hashCode();
 				boolean changed = currentTextHash != textHash;
-				owner.getRootPane().putClientProperty("Window.documentModified", ""+changed); // Mark the window as changed/unchanged
+				owner.getRootPane().putClientProperty("Window.documentModified", Boolean.valueOf(changed)); // Mark the window as changed/unchanged
 				tabComponent.setChanged(changed); // Mark tab depending on change status
 			}						
 		});
@@ -693,7 +698,8 @@ public class JTextPadDocument extends JPanel {
 						saveFile(selectedFile);
 						return;
 					} else {
-						// No and Cancel write nothing.
+						// No and Cancel write nothing, and a programmatic caller learns that.
+						if (e == null) throw new OperationCanceledException();
 						return;
 					}
 				}
@@ -752,13 +758,13 @@ public class JTextPadDocument extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			String s = JOptionPane.showInputDialog(owner, "Line Number:", "Goto line", JOptionPane.PLAIN_MESSAGE);
-			// The user types a 1-based line number.
-			int line = Integer.parseInt(s) - 1;
 			try {
+				// The user types a 1-based line number.
+				int line = Integer.parseInt(s) - 1;
 				int i = textArea.getLineStartOffset(line);
 				textArea.setCaretPosition(i);
-			} catch (BadLocationException e1) {
-				// Do nothing
+			} catch (BadLocationException | NumberFormatException e1) {
+				// Cancel, text that is no number, or a line that isn't there, does nothing
 			}
 		}
 	};
@@ -779,8 +785,12 @@ public class JTextPadDocument extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			String s = JOptionPane.showInputDialog(owner, "Tab size:", "" + textArea.getTabSize());
-			int tabSize = Integer.parseInt(s);
-			textArea.setTabSize(tabSize);
+			try {
+				int tabSize = Integer.parseInt(s);
+				textArea.setTabSize(tabSize);
+			} catch (NumberFormatException ex) {
+				// Cancel, or text that is no number, keeps the tab size
+			}
 		}
 	};
 
