@@ -334,7 +334,8 @@ public class JTextPadDocument extends JPanel {
 			// document forward, and saveAsAction throws OperationCanceledException if the user
 			// backs out of the file dialog, so the caller cannot go on as if the text was saved.
 			saveAction.actionPerformed(null);
-			// A write that failed leaves the text unsaved, so the close is canceled.
+			// A replace that was refused, or a write that failed, leaves the text unsaved, so the
+			// close is canceled.
 			if (textArea.getText().hashCode() != textHash) throw new OperationCanceledException();
 		}		
 	}
@@ -698,8 +699,7 @@ public class JTextPadDocument extends JPanel {
 						saveFile(selectedFile);
 						return;
 					} else {
-						// No and Cancel write nothing, and a programmatic caller learns that.
-						if (e == null) throw new OperationCanceledException();
+						// No and Cancel write nothing.
 						return;
 					}
 				}
