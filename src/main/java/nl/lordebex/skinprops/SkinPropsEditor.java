@@ -156,7 +156,7 @@ public class SkinPropsEditor extends JFrame {
                 setColumns(40);
                 setLineWrap(true);
                 setWrapStyleWord(true);
-                setFont(new java.awt.Font("Tahoma", 0, 11));
+                setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 
             }
         };
