@@ -14,7 +14,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedReader;
@@ -724,7 +723,7 @@ public class JTextPadDocument extends JPanel {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			PageFormat pf = printerJob.pageDialog(printerJob.defaultPage());
-			printerJob.setPrintable((Printable) textArea, pf);
+			printerJob.setPrintable(textArea, pf);
 			printableSetup = true;
 		}
 	};
@@ -737,7 +736,7 @@ public class JTextPadDocument extends JPanel {
 		public void actionPerformed(ActionEvent e) {
 			// Before printing, specify the contents of the pages.
 			if (!printableSetup) {
-				printerJob.setPrintable((Printable) textArea);
+				printerJob.setPrintable(textArea);
 				printableSetup = true;
 			}
 			boolean doPrint = printerJob.printDialog();
