@@ -220,9 +220,9 @@ public class JTextPadDocument extends JPanel {
 		try {
 			byte[] raw = Files.readAllBytes(file.toPath());
 			StringCodec sc = new StringCodec();
-			String tmp = sc.decode(raw);
+			String decodedText = sc.decode(raw);
 			// A single '\r' anywhere in the file is enough to select PC style.
-			if (tmp.indexOf('\r') >= 0) {
+			if (decodedText.indexOf('\r') >= 0) {
 				pcTerminationStyle.setSelected(true);
 			} else {
 				unixTerminationStyle.setSelected(true);
@@ -395,9 +395,9 @@ public class JTextPadDocument extends JPanel {
 		undoAction = RSyntaxTextArea.getAction(RSyntaxTextArea.UNDO_ACTION);
 		updateTitle();
 		
-		ActionListener terminationStyleListner = e -> updateStatusBar();
-		pcTerminationStyle.addActionListener(terminationStyleListner);
-		unixTerminationStyle.addActionListener(terminationStyleListner);
+		ActionListener terminationStyleListener = e -> updateStatusBar();
+		pcTerminationStyle.addActionListener(terminationStyleListener);
+		unixTerminationStyle.addActionListener(terminationStyleListener);
 
 
 		textScroller = new RTextScrollPane(textArea);
