@@ -67,7 +67,6 @@ public class JTextPad extends JFrame {
   static LinkedList<JTextPad> editors = new LinkedList<>();
   private List<JTextPadDocument> documents = new ArrayList<>();
   private JTabbedPane tabs = new JTabbedPane();
-  @SuppressWarnings("serial")
   Theme darkTheme;
   /**
    * Created lazily on first use and never reset afterwards.
