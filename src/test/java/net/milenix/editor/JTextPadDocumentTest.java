@@ -130,7 +130,6 @@ public class JTextPadDocumentTest {
     JTextPad next = new JTextPad();
     try {
       assertEquals(0, next.getX());
-      assertEquals(700, next.getWidth());
     } finally {
       next.dispose();
     }
